@@ -160,8 +160,8 @@ public class ClassDetailActivity extends Activity {
 	        		}
 	        		
 	        		// The third slot is dayTime+2, for example 4 when editing slot 2. When the box
-	        		// is ticked it gets a copy of the lesson. Otherwise this update blanks that
-	        		// slot to empty strings, including for slots where the box was hidden.
+	        		// is ticked it gets a copy of the lesson. When the box is shown but unticked the
+	        		// slot is blanked to empty strings; where the box is hidden it is left alone.
 	        		String sql = "update schedule set code=?,name=?,classNum=?,teacher=?,campus=?,time=?,classroom=? where weekDay='"+weekDay+"'"+"and dayTime='"+String.valueOf(dayTime+2)+"'";
 	    			DatabaseHelper databaseHelper = new DatabaseHelper(ClassDetailActivity.this);//用于将编辑后的数据保存
 	        		if(threeClassBox.isChecked()){
@@ -174,7 +174,7 @@ public class ClassDetailActivity extends Activity {
 	        							editDetails.get(4).getText().toString(),
 	        							editDetails.get(5).getText().toString(),
 	        							editDetails.get(6).getText().toString()});
-	        		}else{
+	        		}else if(threeClassBox.getVisibility()==View.VISIBLE){
 	        			// Seven empty strings, one for each column in the update.
 	        			databaseHelper.dml(sql,
 	        					new String[]{

@@ -74,8 +74,8 @@ public class MySwjtuKnowActivity extends Activity {
 				// running, so one stop at the end starts at most one load.
 				if(scrollStateIdle & scrollToListEnd & !loadingFlag){		//当滑动停止+滑到列表末尾+未在加载
 					if(!NO_MORE_DATA){
-						// The page number is advanced before the load and is not rolled back on
-						// failure, so a failed page is skipped on the next attempt.
+						// The page number is advanced before the load; loadMoreHandler rolls it
+						// back on failure, so the next attempt asks for the same page.
 						pageNo++;
 						loadingFlag = true;
 						loadingProgressBar.setVisibility(View.VISIBLE);
@@ -215,6 +215,7 @@ public class MySwjtuKnowActivity extends Activity {
 				case 3:
 					Toast.makeText(MySwjtuKnowActivity.this, "联网失败，请重试", Toast.LENGTH_SHORT).show();
 					loadingProgressBar.setVisibility(View.INVISIBLE);
+					pageNo--;
 					break;
 			}
 			// Clearing the flag here, after any outcome including failure, is what lets the next

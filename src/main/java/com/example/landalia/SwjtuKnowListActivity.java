@@ -78,8 +78,8 @@ public class SwjtuKnowListActivity extends Activity {
 					// 判断是否已经在提交了
 					if (!loadingFlag) {
 						if (!NO_MORE_DATA) {
-							// The page number is advanced before the fetch and is not rolled back
-							// on failure, so a failed page is skipped on the next scroll.
+							// The page number is advanced before the fetch; loadMoreHandler puts it
+							// back on failure, so the next scroll asks for the same page.
 							pageNo = pageNo + 1;
 							// 有更多数据 提示用户正在加载更多数据
 							loadingFlag = true;
@@ -241,6 +241,7 @@ public class SwjtuKnowListActivity extends Activity {
 				break;
 			case 3:
 				Toast.makeText(SwjtuKnowListActivity.this, "联网失败，请重试", 0).show();
+				pageNo = pageNo - 1;
 				break;
 			default:
 				break;
@@ -256,9 +257,10 @@ public class SwjtuKnowListActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			// After a question is added, the list is emptied and paging restarts from page 1 so
-			// the new entry appears at the top.
+			// the new entry appears at the top, with paging allowed again.
 			swjtuKnowEntitiesMapList.clear();
 			pageNo = 1;
+			NO_MORE_DATA = false;
 			this.loadData(pageNo);
 		}
 	}

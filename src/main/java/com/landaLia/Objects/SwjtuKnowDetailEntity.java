@@ -1,9 +1,25 @@
 package com.landaLia.Objects;
 
 /**
- * Title and content of one question; this class has no accessors.
+ * Title and content of one question.
  */
 public class SwjtuKnowDetailEntity {
 	private String title;
 	private String content;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
 }
