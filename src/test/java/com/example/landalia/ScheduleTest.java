@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
@@ -125,6 +126,17 @@ public class ScheduleTest {
 		Cursor c = db.dql("select code from schedule where weekDay=1 and dayTime=0", null);
 		c.moveToFirst();
 		assertEquals("null", c.getString(0));
+	}
+
+	@Test
+	public void backFinishesTheEditorAndBothQuestionLists() throws Exception {
+		db.refresh("2011112233", "123456");
+		Activity[] screens = { openEditor(0, 0), Robolectric.buildActivity(SwjtuKnowListActivity.class).setup().get(),
+				Robolectric.buildActivity(MySwjtuKnowActivity.class).setup().get() };
+		for (Activity screen : screens) {
+			screen.findViewById(R.id.back).performClick();
+			assertTrue(screen.isFinishing());
+		}
 	}
 
 	private ClassDetailActivity openEditor(int weekDay, int dayTime) {
