@@ -76,6 +76,7 @@ public class ClassDetailActivity extends Activity {
 				editDetails.get(i).setText(c.getString(i));
 			}
         }
+        c.close();
         
         //当dayTime是第二节或第七节时，若其后第二节有课则勾选三节课的选项；其余时间隐藏该选项
         switch(dayTime){
@@ -83,29 +84,32 @@ public class ClassDetailActivity extends Activity {
         	String sqlTemp = "select name from schedule "+
         						"where weekDay='"+String.valueOf(weekDay)+"'"+
         						"and dayTime='"+String.valueOf(2+2)+"'";
-        	Cursor cTemp=new DatabaseHelper(ClassDetailActivity.this).dql(sqlTemp, null);
+        	Cursor cTemp=databaseHelper.dql(sqlTemp, null);
         	cTemp.moveToFirst();
         	// Both "null" and "" count as no class in the later slot, so the box stays unticked.
         	if(cTemp.getString(0).equals("null")||cTemp.getString(0).equals("")){
         	}else{
         		threeClassBox.setChecked(true);
         	}
+        	cTemp.close();
         	break;
         case 7:
         	sqlTemp = "select name from schedule "+
 						"where weekDay='"+String.valueOf(weekDay)+"'"+
 						"and dayTime='"+String.valueOf(7+2)+"'";
-        	cTemp=new DatabaseHelper(ClassDetailActivity.this).dql(sqlTemp, null);
+        	cTemp=databaseHelper.dql(sqlTemp, null);
         	cTemp.moveToFirst();
         	if(cTemp.getString(0).equals("null")||cTemp.getString(0).equals("")){
         	}else{
         		threeClassBox.setChecked(true);
         	}
+        	cTemp.close();
         	break;
         default:
         	threeClassBox.setVisibility(View.GONE);
         	break;
         }
+        databaseHelper.close();
         
         
         
@@ -131,12 +135,13 @@ public class ClassDetailActivity extends Activity {
 					detailsArrayList.add(editDetails.get(i).getText().toString());//detailsArrayList存有当前课程的所有信息 
 				}
 				
-				// The warning appears only when name, teacher and campus are all empty. Filling
-				// any one of them lets the save go ahead.
+				// The warning appears only when name, teacher and campus are all empty, and the
+				// screen stays open for them to be filled. Filling any one lets the save go ahead.
 				if(detailsArrayList.get(1).equals("")&&
 						detailsArrayList.get(3).equals("")&&
 						detailsArrayList.get(4).equals("")){
 					Toast.makeText(ClassDetailActivity.this, "请至少将课程名称，授课教师，上课地点填写完整",Toast.LENGTH_LONG).show();
+					return;
 				
 				}else{
 	        		if(threeClassBox.isChecked()){//如果三节课的选项为选中状态，则要将上一节课和下一节课都保存，且上一节与下一节课相同。
@@ -157,6 +162,7 @@ public class ClassDetailActivity extends Activity {
 	        							editDetails.get(4).getText().toString(),
 	        							editDetails.get(5).getText().toString(),
 	        							editDetails.get(6).getText().toString()});
+	        			databaseHelper.close();
 	        		}
 	        		
 	        		// The third slot is dayTime+2, for example 4 when editing slot 2. When the box
@@ -186,9 +192,10 @@ public class ClassDetailActivity extends Activity {
 	        							"",
 	        							""});
 	        		}
+	        		databaseHelper.close();
 				}
-				// The schedule is reopened at the edited weekday without reloading, and this
-				// happens whether or not the save went ahead.
+				// The schedule is reopened at the edited weekday without reloading, once the save
+				// went ahead.
 				Intent it = new Intent(ClassDetailActivity.this, Schedule.class);
 	        	Bundle bundle = new Bundle();
 	        	bundle.putInt("gotoPage", weekDay);

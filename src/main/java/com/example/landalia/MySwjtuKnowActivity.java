@@ -35,7 +35,7 @@ public class MySwjtuKnowActivity extends Activity {
 	private List<Map<String, Object>> swjtuKnowEntitiesMapList;
 	
 	private boolean loadingFlag = false;				//正在加载
-	private boolean NO_MORE_DATA = false;				//没有更多数据
+	private volatile boolean NO_MORE_DATA = false;				//没有更多数据
 	/*页码*/
 	private int pageNo = 1;
 	
@@ -99,19 +99,19 @@ public class MySwjtuKnowActivity extends Activity {
 	 */
 	public void loadData(final int pageNo){
 		loadingProgressBar.setVisibility(View.VISIBLE);
+		// The provider appends to a copy of the rows shown, made here on the UI thread; the
+		// handler puts the copy into the adapter's list and tells the adapter of the change.
+		final List<Map<String,Object>> loadedList = new ArrayList<Map<String,Object>>(swjtuKnowEntitiesMapList);
 		new Thread(new Runnable() {
 			public void run() {
-				// The provider appends into the shared list from this worker thread while the
-				// adapter reads it on the UI thread; the adapter is only told of the change after
-				// the handler message arrives.
-				if(DataProvider.swjtuKnowListMapListProvider(swjtuKnowEntitiesMapList,pageNo,new SharePreferenceHelper().getStuCode())){
-					if(swjtuKnowEntitiesMapList.size()!=0){		//加载到数据
-						handler.sendEmptyMessage(1);
+				if(DataProvider.swjtuKnowListMapListProvider(loadedList,pageNo,new SharePreferenceHelper().getStuCode())){
+					if(loadedList.size()!=0){		//加载到数据
+						handler.obtainMessage(1, loadedList).sendToTarget();
 						// Pages hold 10 items, so a total that is not a multiple of 10 means the
 						// last page was short; e.g. 23 items means page 3 held 3 and nothing
 						// follows. A total of exactly 20 keeps paging and the next request shows
 						// the empty or unchanged result instead.
-						if(swjtuKnowEntitiesMapList.size()%10!=0)
+						if(loadedList.size()%10!=0)
 							NO_MORE_DATA = true;
 					}else{										//加载不到数据
 						handler.sendEmptyMessage(2);
@@ -129,15 +129,16 @@ public class MySwjtuKnowActivity extends Activity {
 	 */
 	public void loadMoreData(final int pageNo ){
 		loadingProgressBar.setVisibility(View.VISIBLE);
+		final List<Map<String,Object>> loadedList = new ArrayList<Map<String,Object>>(swjtuKnowEntitiesMapList);
 		new Thread(new Runnable() {
 			public void run() {
-				if(DataProvider.swjtuKnowListMapListProvider(swjtuKnowEntitiesMapList,pageNo,new SharePreferenceHelper().getStuCode())){
-					if(swjtuKnowEntitiesMapList.size()!=0){		//加载到数据
-						loadMoreHandler.sendEmptyMessage(1);
-						int mol = swjtuKnowEntitiesMapList.size();
+				if(DataProvider.swjtuKnowListMapListProvider(loadedList,pageNo,new SharePreferenceHelper().getStuCode())){
+					if(loadedList.size()!=0){		//加载到数据
+						loadMoreHandler.obtainMessage(1, loadedList).sendToTarget();
+						int mol = loadedList.size();
 						// Same rule as loadData: the running total, not the size of the new page,
 						// decides whether paging stops.
-						if(swjtuKnowEntitiesMapList.size()%10!=0)
+						if(loadedList.size()%10!=0)
 							NO_MORE_DATA = true;
 					}else{										//加载不到数据
 						loadMoreHandler.sendEmptyMessage(2);
@@ -183,6 +184,8 @@ public class MySwjtuKnowActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 				case 1:
+					swjtuKnowEntitiesMapList.clear();
+					swjtuKnowEntitiesMapList.addAll((List<Map<String,Object>>) msg.obj);
 					swjtuKnowContentAdapter.notifyDataSetChanged();
 					loadingProgressBar.setVisibility(View.INVISIBLE);
 					break;
@@ -205,6 +208,8 @@ public class MySwjtuKnowActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 				case 1:
+					swjtuKnowEntitiesMapList.clear();
+					swjtuKnowEntitiesMapList.addAll((List<Map<String,Object>>) msg.obj);
 					swjtuKnowContentAdapter.notifyDataSetChanged();
 					loadingProgressBar.setVisibility(View.INVISIBLE);
 					break;
@@ -230,6 +235,7 @@ public class MySwjtuKnowActivity extends Activity {
 		// 1 and reloaded from scratch.
 		if(resultCode==RESULT_OK){
 			swjtuKnowEntitiesMapList.clear();
+			swjtuKnowContentAdapter.notifyDataSetChanged();
 			pageNo = 1;
 			NO_MORE_DATA = false;
 			loadData(pageNo);

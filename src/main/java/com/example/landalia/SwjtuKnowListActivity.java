@@ -35,7 +35,7 @@ public class SwjtuKnowListActivity extends Activity {
 	private RelativeLayout addQuestionBtn;
 
 	private boolean loadingFlag = false;
-	private boolean NO_MORE_DATA = false;// 标记位判断是否在后面是否还有数据
+	private volatile boolean NO_MORE_DATA = false;// 标记位判断是否在后面是否还有数据
 
 	private int pageNo = 1;// 当前加载到第几页
 
@@ -107,21 +107,24 @@ public class SwjtuKnowListActivity extends Activity {
 	public void loadData(final int pageNo) {
 		// 打开提示菜单
 		this.loadingProgressBar.setVisibility(View.VISIBLE);
+		// The worker fills a copy of the rows shown so far; the handler puts it into the
+		// adapter's list on the UI thread.
+		final List<Map<String, Object>> loadedList = new ArrayList<Map<String, Object>>(swjtuKnowEntitiesMapList);
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// 从网路获得数据
 				if (DataProvider.swjtuKnowListMapListProvider(
-						swjtuKnowEntitiesMapList, pageNo, null)) {
-					// The provider fills the shared list in place, so this size counts every page
-					// loaded so far, not just this one.
-					if (swjtuKnowEntitiesMapList.size() != 0) {
-						handler.sendEmptyMessage(1);
+						loadedList, pageNo, null)) {
+					// The provider appends to the copy of the rows shown, so this size counts every
+					// page loaded so far, not just this one.
+					if (loadedList.size() != 0) {
+						handler.obtainMessage(1, loadedList).sendToTarget();
 						// A size that is not a multiple of 10 means the last page came back short,
 						// so no further page is requested; pages are assumed to hold 10 rows, e.g.
 						// 20 rows go on, 23 stop.
-						if (swjtuKnowEntitiesMapList.size() % 10 != 0) {
+						if (loadedList.size() % 10 != 0) {
 							NO_MORE_DATA = true;
 						}
 					} else {
@@ -139,6 +142,7 @@ public class SwjtuKnowListActivity extends Activity {
 	public void loadMoreData(final int pageNo) {
 		// 打开提示菜单
 		this.loadingProgressBar.setVisibility(View.VISIBLE);
+		final List<Map<String, Object>> loadedList = new ArrayList<Map<String, Object>>(swjtuKnowEntitiesMapList);
 
 		new Thread(new Runnable() {
 
@@ -146,12 +150,12 @@ public class SwjtuKnowListActivity extends Activity {
 			public void run() {
 				// 从网路获得数据
 				if (DataProvider.swjtuKnowListMapListProvider(
-						swjtuKnowEntitiesMapList, pageNo, null)) {
-					if (swjtuKnowEntitiesMapList.size() != 0) {
-						loadMoreHandler.sendEmptyMessage(1);
+						loadedList, pageNo, null)) {
+					if (loadedList.size() != 0) {
+						loadMoreHandler.obtainMessage(1, loadedList).sendToTarget();
 						// Same page-size rule as the first load: the accumulated total must stay a
 						// multiple of 10 for scrolling to keep fetching.
-						if (swjtuKnowEntitiesMapList.size() % 10 != 0) {
+						if (loadedList.size() % 10 != 0) {
 							NO_MORE_DATA = true;
 						}
 					} else {
@@ -200,14 +204,16 @@ public class SwjtuKnowListActivity extends Activity {
 	};
 
 	/**
-	 * Posts results from the worker thread back to the UI thread; 1 means rows were added, 2 an
-	 * empty list, 3 a failed request.
+	 * Posts results from the worker thread back to the UI thread; 1 means rows were added (msg.obj
+	 * holds all rows loaded so far), 2 an empty list, 3 a failed request.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				swjtuKnowEntitiesMapList.clear();
+				swjtuKnowEntitiesMapList.addAll((List<Map<String, Object>>) msg.obj);
 				swjtuKnowContentAdapter.notifyDataSetChanged();
 				break;
 			case 2:
@@ -233,6 +239,8 @@ public class SwjtuKnowListActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				swjtuKnowEntitiesMapList.clear();
+				swjtuKnowEntitiesMapList.addAll((List<Map<String, Object>>) msg.obj);
 				swjtuKnowContentAdapter.notifyDataSetChanged();
 				break;
 			case 2:
@@ -259,6 +267,7 @@ public class SwjtuKnowListActivity extends Activity {
 			// After a question is added, the list is emptied and paging restarts from page 1 so
 			// the new entry appears at the top, with paging allowed again.
 			swjtuKnowEntitiesMapList.clear();
+			swjtuKnowContentAdapter.notifyDataSetChanged();
 			pageNo = 1;
 			NO_MORE_DATA = false;
 			this.loadData(pageNo);

@@ -51,10 +51,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
-        // Only the schedule table is dropped; SQLite table names are case-insensitive, so this
-        // matches SCHEDULE. NewsList, swjtu_chat_messages and block_setting still exist, so the
-        // CREATE statements in onCreate would fail on them.
+        // All four tables are dropped so that onCreate can make them again; SQLite table names
+        // are case-insensitive, so schedule matches SCHEDULE.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS schedule");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS NewsList");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS swjtu_chat_messages");
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS block_setting");
         onCreate(sqLiteDatabase);
     }
 

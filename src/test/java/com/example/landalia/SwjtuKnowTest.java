@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,22 @@ public class SwjtuKnowTest {
 		assertEquals("问题1", row(rows, 22).get("title"));
 		scrollToEnd(rows);
 		assertEquals("没有更多数据了哦", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bothListsChangeTheirRowsOnlyOnTheUiThread() throws Exception {
+		ask(13, "2011112233");
+		for (Class<? extends Activity> screen : Arrays.asList(SwjtuKnowListActivity.class, MySwjtuKnowActivity.class)) {
+			Activity list = Robolectric.buildActivity(screen).setup().get();
+			ListView rows = waitForRows(list, 10);
+			scrollToEnd(rows);
+			// While the next page loads, the adapter holds the rows the list view was last told of.
+			for (int i = 0; i < 50; i++) {
+				assertEquals(10, rows.getAdapter().getCount());
+				Thread.sleep(10);
+			}
+			waitForRows(list, 13);
+		}
 	}
 
 	@Test
@@ -98,6 +115,7 @@ public class SwjtuKnowTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
 		shadowOf(list).receiveResult(asking, Activity.RESULT_OK, null);
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());
 		waitForRows(list, 10);
 		assertEquals("图书馆几点关门？", row(rows, 0).get("title"));
 		scrollToEnd(rows);
@@ -134,6 +152,7 @@ public class SwjtuKnowTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 
 		shadowOf(list).receiveResult(opened, Activity.RESULT_OK, null);
+		assertEquals(rows.getAdapter().getCount(), rows.getCount());
 		waitUntil(() -> rows.getAdapter().getCount() == 2 && "已解决".equals(row(rows, 0).get("isSolved")));
 		TextView solved = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.isSolved);
 		assertEquals("已解决", solved.getText().toString());
