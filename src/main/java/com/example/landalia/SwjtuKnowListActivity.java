@@ -217,11 +217,11 @@ public class SwjtuKnowListActivity extends Activity {
 				swjtuKnowContentAdapter.notifyDataSetChanged();
 				break;
 			case 2:
-				Toast.makeText(SwjtuKnowListActivity.this, "现在没有数据哦", 0)
+				Toast.makeText(SwjtuKnowListActivity.this, "现在没有数据哦", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 3:
-				Toast.makeText(SwjtuKnowListActivity.this, "联网失败，请重试", 0).show();
+				Toast.makeText(SwjtuKnowListActivity.this, "联网失败，请重试", Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -244,11 +244,11 @@ public class SwjtuKnowListActivity extends Activity {
 				swjtuKnowContentAdapter.notifyDataSetChanged();
 				break;
 			case 2:
-				Toast.makeText(SwjtuKnowListActivity.this, "现在没有数据哦", 0)
+				Toast.makeText(SwjtuKnowListActivity.this, "现在没有数据哦", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 3:
-				Toast.makeText(SwjtuKnowListActivity.this, "联网失败，请重试", 0).show();
+				Toast.makeText(SwjtuKnowListActivity.this, "联网失败，请重试", Toast.LENGTH_SHORT).show();
 				pageNo = pageNo - 1;
 				break;
 			default:
