@@ -135,7 +135,6 @@ public class MySwjtuKnowActivity extends Activity {
 				if(DataProvider.swjtuKnowListMapListProvider(loadedList,pageNo,new SharePreferenceHelper().getStuCode())){
 					if(loadedList.size()!=0){		//加载到数据
 						loadMoreHandler.obtainMessage(1, loadedList).sendToTarget();
-						int mol = loadedList.size();
 						// Same rule as loadData: the running total, not the size of the new page,
 						// decides whether paging stops.
 						if(loadedList.size()%10!=0)
@@ -168,7 +167,6 @@ public class MySwjtuKnowActivity extends Activity {
 		public void onClick(View v) {
 			switch(v.getId()){
 				case R.id.addSwjtuKnowQuestion:
-					new SharePreferenceHelper();
 					Intent it = new Intent(MySwjtuKnowActivity.this,AddQuestionActivity.class);
 					MySwjtuKnowActivity.this.startActivity(it);
 					break;

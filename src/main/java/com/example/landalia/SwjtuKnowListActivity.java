@@ -18,7 +18,6 @@ import com.baidu.mobstat.StatService;
 import com.landaLia.common.CommonOnTouchListener;
 import com.landaLia.common.DataProvider;
 import com.landaLia.common.DifferentColorListViewAdapter;
-import com.landaLia.common.SharePreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +190,6 @@ public class SwjtuKnowListActivity extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.addSwjtuKnowQuestion:
-				new SharePreferenceHelper();
 				Intent it = new Intent(SwjtuKnowListActivity.this,
 						AddQuestionActivity.class);
 				startActivityForResult(it, 0);
