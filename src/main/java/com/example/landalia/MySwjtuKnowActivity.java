@@ -151,12 +151,12 @@ public class MySwjtuKnowActivity extends Activity {
 	
 	AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
 
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent it = new Intent(MySwjtuKnowActivity.this,MySwjtuKnowDetailActivity.class);
 			// Each row map must carry an "id" whose text parses as an integer, or parseInt throws
 			// here.
-			it.putExtra("id", Integer.parseInt(swjtuKnowEntitiesMapList.get(arg2).get("id").toString()));
+			it.putExtra("id", Integer.parseInt(swjtuKnowEntitiesMapList.get(position).get("id").toString()));
 			startActivityForResult(it, 0);
 		}
 	
